@@ -1,0 +1,61 @@
+package quavevio.msc.frt.com.cukurdizimuzikleri;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a device does, with Robolectric as the host: the launcher's activity, then the
+ * one it opens after the splash. Prints the track names shown and writes target/screen-N.png.
+ * The screen is tall enough for all sixteen rows. Run it with: mvn test -Dtest=AppStart
+ */
+@Config(qualifiers = "w360dp-h1100dp")
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = start(launch, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        Activity main = start(shadowOf(splash).getNextStartedActivity(), 2);
+        RecyclerView list = main.findViewById(R.id.recylerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.row_text)).getText());
+        }
+    }
+
+    private Activity start(Intent intent, int screen) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen-" + screen + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen " + screen + ": " + type.getSimpleName());
+        return activity;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad service's listener (com.google.android.gms.ads), which is not rebuilt here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** Called when a shown ad is closed; the stand-in never shows one. */
+    public void onAdClosed() {
+    }
+}
