@@ -1,8 +1,6 @@
 package quavevio.msc.frt.com.cukurdizimuzikleri;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,9 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,28 +30,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = start(launch, 1);
+        Activity splash = screenshot(Launcher.launch(), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        Activity main = start(shadowOf(splash).getNextStartedActivity(), 2);
+        Activity main = screenshot(Launcher.start(shadowOf(splash).getNextStartedActivity()).get(), 2);
         RecyclerView list = main.findViewById(R.id.recylerview);
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.row_text)).getText());
         }
     }
 
-    private Activity start(Intent intent, int screen) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    private Activity screenshot(Activity activity, int screen) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen-" + screen + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen " + screen + ": " + type.getSimpleName());
+        System.out.println("Screen " + screen + ": " + activity.getClass().getSimpleName());
         return activity;
     }
 }

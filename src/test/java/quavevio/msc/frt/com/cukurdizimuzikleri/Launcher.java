@@ -1,0 +1,43 @@
+package quavevio.msc.frt.com.cukurdizimuzikleri;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import quavevio.msc.frt.com.cukurdizimuzikleri.activity.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app's activities the way the device does: the launcher's first, then what it opens. */
+final class Launcher {
+    static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
+    }
+
+    /** The launcher's splash, its 3.5 s, then the MainActivity that it opened. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<MainActivity> main() throws ClassNotFoundException {
+        Activity splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        return (ActivityController<MainActivity>) start(shadowOf(splash).getNextStartedActivity());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
