@@ -10,6 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import quavevio.msc.frt.com.cukurdizimuzikleri.activity.MainActivity;
 
@@ -17,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app's activities the way the device does: the launcher's first, then what it opens. */
 final class Launcher {
+    private static final List<ActivityController<MainActivity>> MAINS = new ArrayList<>();
+
     static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -34,7 +38,19 @@ final class Launcher {
     static ActivityController<MainActivity> main() throws ClassNotFoundException {
         Activity splash = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-        return (ActivityController<MainActivity>) start(shadowOf(splash).getNextStartedActivity());
+        ActivityController<MainActivity> main = (ActivityController<MainActivity>) start(shadowOf(splash).getNextStartedActivity());
+        MAINS.add(main);
+        return main;
+    }
+
+    /** Ends each MainActivity still there, so that no bottom-bar timer outlives its test. */
+    static void destroyAll() {
+        for (ActivityController<MainActivity> main : MAINS) {
+            if (!main.get().isDestroyed()) {
+                main.pause().stop().destroy();
+            }
+        }
+        MAINS.clear();
     }
 
     static void idle() {
