@@ -71,7 +71,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
                 }
             }
         });
-        dotsClick(mainHolder.dots, i);
+        dotsClick(mainHolder.dots, pojoC.getId());
     }
 
     private void dotsClick(final View view, final int i) {
@@ -81,8 +81,8 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
                 popupMenu.getMenuInflater().inflate(R.menu.pop_menu, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        // Stores the adapter position i, not pojoC.getId(), so receivers read a
-                        // list position under this key.
+                        // Stores the row's track id i, which saveas reads as a track id, as
+                        // INDEX is read.
                         if (R.id.alarm == menuItem.getItemId()) {
                             SharedPref.setInts(AdapterMain.this.context, ApplicationConstant.ALARM_AND_RING_ID, i);
                             AdapterMain.this.activity.sendBroadcast(new Intent(ApplicationConstant.ACTION_ALARM));
