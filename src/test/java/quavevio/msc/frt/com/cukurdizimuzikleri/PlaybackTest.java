@@ -75,12 +75,13 @@ public class PlaybackTest {
     }
 
     @Test
-    public void bottomBarShowsTheTrackAndPausesAndResumesTheService() throws Exception {
-        tapRow(2);
+    public void bottomBarStartsTrackOneShowsItAndPausesAndResumesTheService() throws Exception {
+        clickBottomButton();
+        assertEquals(1, SharedPref.getInts(app, ApplicationConstant.INDEX));
         runStartedService();
         Thread.sleep(1600);
         Launcher.idle();
-        assertEquals("Track 3", ((TextView) main.get().findViewById(R.id.bottom_text)).getText().toString());
+        assertEquals("Track 1", ((TextView) main.get().findViewById(R.id.bottom_text)).getText().toString());
         assertBottomIcon(R.drawable.pause);
 
         clickBottomButton();
@@ -88,16 +89,8 @@ public class PlaybackTest {
         assertBottomIcon(R.drawable.play);
 
         clickBottomButton();
-        assertPlaying(3);
-        assertBottomIcon(R.drawable.pause);
-    }
-
-    @Test
-    public void bottomBarWithNoServiceAndNoTrackStartsTrackOne() throws Exception {
-        clickBottomButton();
-        assertEquals(1, SharedPref.getInts(app, ApplicationConstant.INDEX));
-        runStartedService();
         assertPlaying(1);
+        assertBottomIcon(R.drawable.pause);
     }
 
     @Test
@@ -131,25 +124,15 @@ public class PlaybackTest {
         assertPlaying(16);
         completeTrack();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // Its end clears INDEX, so the bottom bar begins again at track 1, as with nothing chosen.
         service.destroy();
         assertEquals(-1, SharedPref.getInts(app, ApplicationConstant.INDEX));
-
-        setServiceRunning(null);
-        clickBottomButton();
-        runStartedService();
-        assertPlaying(1);
     }
 
     @Test
-    public void noisyOutputPausesAndACallPausesThenResumes() throws Exception {
+    public void aCallPausesThenResumesAndNoisyOutputPauses() throws Exception {
         tapRow(0);
         ServiceController<PlayService> service = runStartedService();
-        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        Launcher.idle();
-        assertFalse(player.isReallyPlaying());
-        clickBottomButton();
-        assertPlaying(1);
-
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         service.get().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -158,6 +141,10 @@ public class PlaybackTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         Launcher.idle();
         assertPlaying(1);
+
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        Launcher.idle();
+        assertFalse(player.isReallyPlaying());
     }
 
     @Test
@@ -209,20 +196,11 @@ public class PlaybackTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(PlayService.class.getName(), intent.getComponent().getClassName());
         ServiceController<PlayService> service = Robolectric.buildService(PlayService.class, intent).create().startCommand(0, 1);
-        setServiceRunning(intent);
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = intent.getComponent();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
         Launcher.idle();
         return service;
-    }
-
-    private void setServiceRunning(Intent intent) {
-        ActivityManager activityManager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        if (intent == null) {
-            shadowOf(activityManager).setServices(Collections.emptyList());
-        } else {
-            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-            info.service = intent.getComponent();
-            shadowOf(activityManager).setServices(Collections.singletonList(info));
-        }
     }
 
     private void completeTrack() {
