@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import quavevio.msc.frt.com.cukurdizimuzikleri.activity.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +33,8 @@ public class AppStart {
         Activity splash = screenshot(Launcher.launch(), 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         Activity main = screenshot(Launcher.start(shadowOf(splash).getNextStartedActivity()).get(), 2);
-        RecyclerView list = main.findViewById(R.id.recylerview);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.row_text)).getText());
+        for (String name : Launcher.shownNames((MainActivity) main)) {
+            System.out.println(name);
         }
     }
 

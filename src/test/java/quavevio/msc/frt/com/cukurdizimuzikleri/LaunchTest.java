@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,9 +59,9 @@ public class LaunchTest {
             asset.add(pojo.getName());
         }
         assertEquals(16, asset.size());
-        assertEquals(asset, shownNames(Launcher.main().get()));
+        assertEquals(asset, Launcher.shownNames(Launcher.main().get()));
         // A second start finds the flag set and the rows there: the same sixteen, none twice.
-        assertEquals(asset, shownNames(Launcher.main().get()));
+        assertEquals(asset, Launcher.shownNames(Launcher.main().get()));
         assertEquals(16, new PojoDb(app).getList().size());
     }
 
@@ -72,14 +70,5 @@ public class LaunchTest {
         Launcher.main();
         assertEquals("Track 16", new PojoDb(app).getPojp(16).getName());
         assertNull(new PojoDb(app).getPojp(17));
-    }
-
-    private static List<String> shownNames(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.recylerview);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.row_text)).getText().toString());
-        }
-        return names;
     }
 }

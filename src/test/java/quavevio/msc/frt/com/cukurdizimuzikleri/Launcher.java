@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,16 @@ final class Launcher {
             }
         }
         MAINS.clear();
+    }
+
+    /** The names in the track list's rows on screen, top to bottom. */
+    static List<String> shownNames(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.recylerview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.row_text)).getText().toString());
+        }
+        return names;
     }
 
     static void idle() {
