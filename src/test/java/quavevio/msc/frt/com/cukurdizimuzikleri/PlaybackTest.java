@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -25,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -132,9 +135,8 @@ public class PlaybackTest {
     @Test
     public void aCallPausesThenResumesAndNoisyOutputPauses() throws Exception {
         tapRow(0);
-        ServiceController<PlayService> service = runStartedService();
+        runStartedService();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        service.get().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         Launcher.idle();
         assertFalse(player.isReallyPlaying());
@@ -157,8 +159,38 @@ public class PlaybackTest {
         assertEquals(1.0f, player.getLeftVolume(), 0.001f);
         assertPlaying(1);
 
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isReallyPlaying());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertPlaying(1);
+
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void theServiceStopsWhenNoTrackIsChosenOrItsStreamCannotBeOpened() throws Exception {
+        // As the system starts it again: no intent, and INDEX still -1.
+        assertTrue(shadowOf(Robolectric.buildService(PlayService.class).create().startCommand(0, 1).get()).isStoppedBySelf());
+        assertTrue(notifications().isEmpty());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/raw/b1")), new IOException());
+        tapRow(0);
+        assertTrue(shadowOf(runStartedService().get()).isStoppedBySelf());
+        assertFalse(player.isReallyPlaying());
+    }
+
+    @Test
+    public void leavingAndReturningKeepsOneBottomBarTimer() throws Exception {
+        main.pause().stop().restart().start().resume();
+        main.pause().stop().restart().start().resume();
+        Launcher.destroyAll();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -145,9 +145,11 @@ public class MainActivity extends AppCompatActivity{
 
     }
     /**
-     * A new Timer is made on each onStart. It fires at once and then every 1500 ms.
+     * A new Timer is made on each onStart, and the one before it is cancelled. It fires at once and
+     * then every 1500 ms.
      */
     private void TimerTask(){
+        if (timer != null) timer.cancel();
         timer = new Timer();
         // Created on the main thread, since onStart calls this. The timer thread posts through it,
         // so the views are only touched on the UI thread.
@@ -352,10 +354,11 @@ public class MainActivity extends AppCompatActivity{
         if (!file1.exists()) {
             file1.mkdirs();
         }
+        FileOutputStream fos = null;
         try {
             // The same file name is used for both ringtone and alarm, so each save overwrites the
             // last one.
-            FileOutputStream fos = new FileOutputStream(a + "rings.mp3");
+            fos = new FileOutputStream(a + "rings.mp3");
             fos.write(audio);
             fos.flush();
             fos.close();
@@ -363,6 +366,7 @@ public class MainActivity extends AppCompatActivity{
             e.printStackTrace();
             return false;
         } catch (IOException e) {
+            try { fos.close(); } catch (IOException ignored) { }
             return false;
         }
 

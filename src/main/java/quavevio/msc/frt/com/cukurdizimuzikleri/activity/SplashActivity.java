@@ -28,7 +28,8 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                openActivity();
+                // Back during the delay finishes the splash, and then nothing opens.
+                if (!isFinishing()) openActivity();
             }
         },SP_TIME);
     }

@@ -78,8 +78,9 @@ public class PlayService extends  Service
 
 
     /**
-     * Replaces the player with one for the track stored under INDEX. If no track is found, the
-     * service stops. Playback is started in onPrepared, not here.
+     * Replaces the player with one for the track stored under INDEX. If no track is found, or its
+     * stream cannot be opened or prepared, the service stops. Playback is started in onPrepared,
+     * not here.
      */
     private   void initMedia(){
         // Releases the previous player first; otherwise the old track could keep playing alongside
@@ -113,6 +114,7 @@ public class PlayService extends  Service
                 e.printStackTrace();
                 StopAudio();
                 stopSelf();
+                return;
             }
 
             try {
@@ -120,6 +122,8 @@ public class PlayService extends  Service
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                StopAudio();
+                stopSelf();
             }
         }else{
             stopSelf();
@@ -217,9 +221,11 @@ public class PlayService extends  Service
         try{
             if(!requestAudioFocus()){
                 stopSelf();
+                return super.onStartCommand(intent, flags, startId);
             }
         }catch (Exception e){
             stopSelf();
+            return super.onStartCommand(intent, flags, startId);
         }
         initMedia();
         buildNotifity( PlaybackStatus.PLAYING,true);
@@ -293,7 +299,8 @@ public class PlayService extends  Service
      * GAIN and DUCK act only when ISPAUSECHECK is 1, meaning playback was last set to playing. In
      * these branches PLAYANDPAUSE works as a toggle. For example, ducking while playing sets
      * volume 0.1 and the flag to false; the next GAIN sees false, restarts if needed, restores
-     * volume 1.0 and sets the flag back to true.
+     * volume 1.0 and sets the flag back to true. A short loss pauses and sets the flag to false as
+     * well, so the next GAIN restarts playback.
      */
     @Override
     public void onAudioFocusChange(int focusChange) {
@@ -330,7 +337,10 @@ public class PlayService extends  Service
                 // Lost focus for a short time, but we have to stop
                 // playback. We don't release the media player because playback
                 // is likely to resume
-                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                    SharedPref.setBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE",false);
+                }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -352,7 +362,7 @@ public class PlayService extends  Service
 
     /**
      * Pauses on ringing or an active call, and resumes on idle only if the pause came from a call,
-     * as recorded in ongoingCall.
+     * as recorded in ongoingCall, and playback is still paused.
      */
     private void callStateListener() {
         // Get the telephony manager
@@ -376,7 +386,7 @@ public class PlayService extends  Service
                     case TelephonyManager.CALL_STATE_IDLE:
                         // Phone idle. Start playing.
                         if (mediaPlayer != null) {
-                            if (ongoingCall&&SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE")) {
+                            if (ongoingCall&&!SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE")) {
                                 ongoingCall = false;
                                 PlayResume();
                             }
@@ -568,10 +578,11 @@ public class PlayService extends  Service
     }
 
     /**
-     * Rebuilds the whole notification on each call. playPOJO must be non-null, because its name is
-     * shown.
+     * Rebuilds the whole notification on each call. It does nothing while no track is loaded
+     * (playPOJO null), because the track's name is shown.
      */
     private void buildNotifity(PlaybackStatus playbackStatus,boolean isOngoing ){
+        if(playPOJO==null) return;
         remoteViews=new RemoteViews(getPackageName(), R.layout.custom_layout);
         remoteViews.setTextViewText(R.id.not_textview,playPOJO.getName());
         remoteViews.setImageViewResource(R.id.not_thumb,R.drawable.logo);
