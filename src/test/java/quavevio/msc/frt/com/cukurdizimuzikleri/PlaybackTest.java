@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 6, 9 and 10: playback from the list, the bottom bar and the notification. */
+/** Playback from the list, the bottom bar and the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private static final int TRACK_MS = 60000;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: a row's dots menu sets that row's track as the alarm or the ringtone. */
+/** A row's dots menu sets that row's track as the alarm or the ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAsTest {
     private final Application app = RuntimeEnvironment.getApplication();
