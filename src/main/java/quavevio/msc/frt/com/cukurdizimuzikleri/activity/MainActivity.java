@@ -290,8 +290,7 @@ public class MainActivity extends AppCompatActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 if (Settings.System.canWrite(MainActivity.this)){
-                    // 4 equals RingtoneManager.TYPE_ALARM.
-                    saveas(4);
+                    saveas(RingtoneManager.TYPE_ALARM);
                 }else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                             .setData(Uri.parse("package:" + getPackageName()))
@@ -304,7 +303,7 @@ public class MainActivity extends AppCompatActivity{
                 requestPermission();
             }
         } else {
-            saveas(4);
+            saveas(RingtoneManager.TYPE_ALARM);
             Log.e("value", "Not required for requesting runtime permission");
         }
     }
@@ -312,8 +311,7 @@ public class MainActivity extends AppCompatActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 if (Settings.System.canWrite(MainActivity.this)){
-                    // 1 equals RingtoneManager.TYPE_RINGTONE.
-                    saveas(1);
+                    saveas(RingtoneManager.TYPE_RINGTONE);
                 }else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                             .setData(Uri.parse("package:" + getPackageName()))
@@ -325,7 +323,7 @@ public class MainActivity extends AppCompatActivity{
                 requestPermission();
             }
         } else {
-            saveas(1);
+            saveas(RingtoneManager.TYPE_RINGTONE);
             Log.e("value", "Not required for requesting runtime permission");
         }
     }
@@ -379,11 +377,11 @@ public class MainActivity extends AppCompatActivity{
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-        // Only types 1 and 4 set a flag. Any other i is still passed to
+        // Only the ringtone and alarm types set a flag. Any other i is still passed to
         // setActualDefaultRingtoneUri below.
-        if (1 == i) {
+        if (RingtoneManager.TYPE_RINGTONE == i) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        } else if (4 == i) {
+        } else if (RingtoneManager.TYPE_ALARM == i) {
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
         }
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());

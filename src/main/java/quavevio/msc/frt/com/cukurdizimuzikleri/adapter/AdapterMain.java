@@ -106,8 +106,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
         SharedPref.setBooleans(this.context, ApplicationConstant.PLAYANDPAUSE, true);
         SharedPref.setInts(this.context, ApplicationConstant.ISPAUSECHECK, 1);
         final Intent intent = new Intent(this.context, PlayService.class);
-        // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         openFull(intent);
         // The listener replaces any earlier one. It only runs when the user closes the ad, so the
         // service starts then. When no ad was shown, openFull has already started it.

@@ -42,10 +42,6 @@ public class PlayService extends  Service
         MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         AudioManager.OnAudioFocusChangeListener {
-    /**
-     * The same value is also passed as a literal to setChannelId in buildNotifity, so the two must
-     * stay identical.
-     */
     public static final String NOT_CHANEL_ID="454112545";
     private Handler mHandler = new Handler();
     private MediaPlayer mediaPlayer;
@@ -100,7 +96,7 @@ public class PlayService extends  Service
             mediaPlayer.reset();
 
             // AudioAttributes exists only from API 21; older devices fall back to the stream type.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 maudAttributes=new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
                mediaPlayer.setAudioAttributes(maudAttributes);
             }else{
@@ -213,7 +209,7 @@ public class PlayService extends  Service
         registerBrodcastNoptf();
         PojoDb pojoDb=new PojoDb(getApplicationContext());
         playList=pojoDb.getList();
-        notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override
@@ -409,7 +405,7 @@ public class PlayService extends  Service
      */
     private boolean requestAudioFocus() {
         int result;
-        if(Build.VERSION.SDK_INT >=26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             if(maudAttributes==null){
                 maudAttributes=new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
             }
@@ -449,7 +445,7 @@ public class PlayService extends  Service
      */
     private boolean AudioRequestRemove(){
         int result;
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             result = audioManager.abandonAudioFocusRequest(audioFocusRequest);
         }else{
             result = audioManager.abandonAudioFocus(this);
@@ -610,8 +606,8 @@ public class PlayService extends  Service
         notification.setContentIntent(pendingIntent);
         notification.setSmallIcon(R.drawable.logo);
         notification.setOngoing(isOngoing);
-        if(Build.VERSION.SDK_INT>=26){
-            notification.setChannelId("454112545");
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+            notification.setChannelId(NOT_CHANEL_ID);
         }
 
 
@@ -621,7 +617,7 @@ public class PlayService extends  Service
         notification.setContentText(playPOJO.getName());
 
         if(notificationManager==null){
-            notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         notificationManager.notify(NOT_ID,notification.build());
     }
