@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity{
     private ViewGroup        botom_layouts;
     private Timer            timer;
     private TimerTask        timerTask;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView           adView;
     private static final int PERMISSION_REQUEST_CODE = 1;
     private List<PojoC> pojoList;
     @Override
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity{
         text           = findViewById(R.id.bottom_text);
         image_play     = findViewById(R.id.bottom_image_play);
         botom_layouts  = findViewById(R.id.bottom_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
     private void filist() {
         pojoList = new PojoDb(getApplicationContext()).getList();
@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity{
         recyclerView.setAdapter(adapterMain);
     }
     private void initbannerAd() {
-        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adViewone);
+        adView = findViewById(R.id.adViewone);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
     }
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity{
     private void botomLayout() {
         int index = SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX");
         if (index != -1){
-            PojoC pojp  = new PojoDb(getApplicationContext()).getPojp(SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX"));
+            PojoC pojp  = new PojoDb(getApplicationContext()).getPojp(index);
             text.setText(pojp.getName());
         }
         if (SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE")) {
@@ -185,13 +185,12 @@ public class MainActivity extends AppCompatActivity{
     }
 
     private void onclickPlay() {
-        final MainActivity activity = MainActivity.this;
         image_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When the check is true, the click toggles between play and pause. Both flags are
                 // written before the broadcast, so the next timer tick shows the matching icon.
-                if (CheckS.ischechkServis((AppCompatActivity) activity)){
+                if (CheckS.ischechkServis(MainActivity.this)){
                         // Play is chosen only when PLAYANDPAUSE is false and ISPAUSECHECK is not
                         // 1. Any other mix of the two flags leads to pause.
                         if (!SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE") && SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.ISPAUSECHECK") != 1){

@@ -165,9 +165,9 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
 
         public MainHolder(@NonNull View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.row_text);
-            this.main_view = (ViewGroup) view.findViewById(R.id.row_main);
-            this.dots = (ImageView) view.findViewById(R.id.row_dots);
+            this.textView = view.findViewById(R.id.row_text);
+            this.main_view = view.findViewById(R.id.row_main);
+            this.dots = view.findViewById(R.id.row_dots);
         }
     }
 }

@@ -82,11 +82,9 @@ public class PlayService extends  Service
         // Releases the previous player first; otherwise the old track could keep playing alongside
         // the new one.
         StopAudio();
-        playPOJO =new PojoC();
         PojoDb pojoDb=new PojoDb(getApplicationContext());
         playPOJO=pojoDb.getPojp(SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX"));
         if(playPOJO!=null){
-            mediaPlayer=null;
             mediaPlayer=new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);

@@ -9,9 +9,6 @@ public class PojoC {
     private String name;
     private String stream;
 
-    public PojoC() {
-    }
-
     public PojoC(int id, String name, String stream) {
         this.id = id;
         this.name = name;
