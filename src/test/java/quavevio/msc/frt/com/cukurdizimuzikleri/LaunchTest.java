@@ -68,7 +68,7 @@ public class LaunchTest {
     @Test
     public void unknownTrackIdIsNull() throws Exception {
         Launcher.main();
-        assertEquals("Track 16", new PojoDb(app).getPojp(16).getName());
-        assertNull(new PojoDb(app).getPojp(17));
+        assertEquals("Track 16", new PojoDb(app).getPojo(16).getName());
+        assertNull(new PojoDb(app).getPojo(17));
     }
 }

@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity{
     private RecyclerView     recyclerView;
     private TextView         text;
     private ImageView        image_play;
-    private ViewGroup        botom_layouts;
+    private ViewGroup        bottomLayout;
     private Timer            timer;
     private TimerTask        timerTask;
     private AdView           adView;
@@ -73,14 +73,14 @@ public class MainActivity extends AppCompatActivity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Must run before filist(), so that the list read from PojoDb already holds the seeded
+        // Must run before fillList(), so that the list read from PojoDb already holds the seeded
         // rows on first launch.
         GetData();
         // Must run before setSupportActionBar(), which needs the toolbar found here.
         init();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        filist();
+        fillList();
         initbannerAd();
 
     }
@@ -88,10 +88,10 @@ public class MainActivity extends AppCompatActivity{
         recyclerView   = findViewById(R.id.recylerview);
         text           = findViewById(R.id.bottom_text);
         image_play     = findViewById(R.id.bottom_image_play);
-        botom_layouts  = findViewById(R.id.bottom_layout);
+        bottomLayout   = findViewById(R.id.bottom_layout);
         toolbar = findViewById(R.id.toolbar);
     }
-    private void filist() {
+    private void fillList() {
         pojoList = new PojoDb(getApplicationContext()).getList();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity{
         List<PojoC> data = new ArrayList<>();
         try {
             data = XmlPHandler.parse(getAssets().open("quavevio.xml"));
-            boolean ss = SharedPref.getBooleans(getApplicationContext(), "quavevio.msc.frt.com.cukurdizimuzikleri.help.FIRST_APP");
-            if (!ss) {
+            boolean seeded = SharedPref.getBooleans(getApplicationContext(), "quavevio.msc.frt.com.cukurdizimuzikleri.help.FIRST_APP");
+            if (!seeded) {
                 for (PojoC pojo : data) {
                     PojoDb db = new PojoDb(getApplicationContext());
                     db.addTable(pojo.getId(), pojo.getName(), pojo.getStream());
@@ -131,11 +131,11 @@ public class MainActivity extends AppCompatActivity{
      * Refreshes the bottom bar from shared preferences. An INDEX of -1 means no track is chosen,
      * and the title is then left unchanged.
      */
-    private void botomLayout() {
+    private void updateBottomLayout() {
         int index = SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX");
         if (index != -1){
-            PojoC pojp  = new PojoDb(getApplicationContext()).getPojp(index);
-            text.setText(pojp.getName());
+            PojoC pojo  = new PojoDb(getApplicationContext()).getPojo(index);
+            text.setText(pojo.getName());
         }
         if (SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE")) {
             image_play.setImageResource(R.drawable.pause);
@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity{
      * A new Timer is made on each onStart, and the one before it is cancelled. It fires at once and
      * then every 1500 ms.
      */
-    private void TimerTask(){
+    private void startTimer(){
         if (timer != null) timer.cancel();
         timer = new Timer();
         // Created on the main thread, since onStart calls this. The timer thread posts through it,
@@ -157,10 +157,10 @@ public class MainActivity extends AppCompatActivity{
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                handler.post(new TimerTask() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        botomLayout();
+                        updateBottomLayout();
                     }
                 });
 
@@ -172,9 +172,9 @@ public class MainActivity extends AppCompatActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        TimerTask();
-        addringBrong();
-        addalarmBro();
+        startTimer();
+        addRingReceiver();
+        addAlarmReceiver();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity{
             public void onClick(View view) {
                 // When the check is true, the click toggles between play and pause. Both flags are
                 // written before the broadcast, so the next timer tick shows the matching icon.
-                if (CheckS.ischechkServis(MainActivity.this)){
+                if (CheckS.isServiceRunning(MainActivity.this)){
                         // Play is chosen only when PLAYANDPAUSE is false and ISPAUSECHECK is not
                         // 1. Any other mix of the two flags leads to pause.
                         if (!SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE") && SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.ISPAUSECHECK") != 1){
@@ -213,9 +213,9 @@ public class MainActivity extends AppCompatActivity{
                     // starts with a track.
                     if (SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX") == -1){
                         SharedPref.setInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX",1);
-                        isServisDeacActiveStart();
+                        startPlayService();
                     }else{
-                        isServisDeacActiveStart();
+                        startPlayService();
                     }
                 }
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity{
      * Marks the state as playing before the service starts, so the bottom bar shows the pause icon
      * right away.
      */
-    private void isServisDeacActiveStart() {
+    private void startPlayService() {
         SharedPref.setBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE",true);
         SharedPref.setInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.ISPAUSECHECK",1);
         Intent intent = new Intent(getApplicationContext(), PlayService.class);
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity{
         super.onDestroy();
         // Stops the service only when playback is paused by either flag and the check reports
         // true. While playing, the service is left running after the activity is gone.
-        if ((!SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE") || SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.ISPAUSECHECK") == 0) && CheckS.ischechkServis(this)) {
+        if ((!SharedPref.getBooleans(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.PLAYANDPAUSE") || SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.ISPAUSECHECK") == 0) && CheckS.isServiceRunning(this)) {
             Intent intent = new Intent(MainActivity.this, PlayService.class);
             stopService(intent);
         }
@@ -253,27 +253,27 @@ public class MainActivity extends AppCompatActivity{
         }
         // Pairs with the registrations in onStart. Both receivers must be registered before this
         // point, or unregisterReceiver throws.
-        unregisterReceiver(broAlarm);
-        unregisterReceiver(broring);
+        unregisterReceiver(alarmReceiver);
+        unregisterReceiver(ringReceiver);
     }
     // AlarmClock Section
-    private void addalarmBro() {
+    private void addAlarmReceiver() {
         // The action strings have no dot before ACTION_, and senders must use exactly the same
         // text.
         IntentFilter intentFilter = new IntentFilter("quavevio.msc.frt.com.cukurdizimuzikleriACTION_ALARM");
-        registerReceiver(broAlarm,intentFilter);
+        registerReceiver(alarmReceiver,intentFilter);
     }
-    BroadcastReceiver broAlarm   = new BroadcastReceiver() {
+    BroadcastReceiver alarmReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             clickAlarm();
         }
     };
-    private void addringBrong() {
+    private void addRingReceiver() {
         IntentFilter intentFilter = new IntentFilter("quavevio.msc.frt.com.cukurdizimuzikleriACTION_RING");
-        registerReceiver(broring,intentFilter);
+        registerReceiver(ringReceiver,intentFilter);
     }
-    BroadcastReceiver broring = new BroadcastReceiver() {
+    BroadcastReceiver ringReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -333,9 +333,9 @@ public class MainActivity extends AppCompatActivity{
      */
     public boolean saveas(int i) {
         PojoDb pojoDb = new PojoDb(getApplicationContext());
-        PojoC pojp = pojoDb.getPojp(SharedPref.getInts(getApplicationContext(), "quavevio.msc.frt.com.cukurdizimuzikleri.help.ALARM_AND_RING_ID"));
+        PojoC pojo = pojoDb.getPojo(SharedPref.getInts(getApplicationContext(), "quavevio.msc.frt.com.cukurdizimuzikleri.help.ALARM_AND_RING_ID"));
         // Track ids start at 1, so for example id 1 maps to rawId[0].
-        int rawid = ClassRaw.rawId[pojp.getId() - 1];
+        int rawid = ClassRaw.rawId[pojo.getId() - 1];
         InputStream inputStream = this.getBaseContext().getResources().openRawResource(rawid);
         byte[] audio;
         try {

@@ -33,23 +33,23 @@ import java.util.List;
  * it is closed.
  */
 public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
-    private List<PojoC> pojogs;
+    private List<PojoC> pojoList;
     private Context context;
     private AppCompatActivity activity;
-    private InterstitialAd ınterstitialAd;
+    private InterstitialAd interstitialAd;
 
-    public AdapterMain(List<PojoC> pojogs, Context context, AppCompatActivity activity) {
-        this.pojogs = pojogs;
+    public AdapterMain(List<PojoC> pojoList, Context context, AppCompatActivity activity) {
+        this.pojoList = pojoList;
         this.context = context;
         this.activity = activity;
         // The ad is requested once, here, so it has a chance to be ready by the first tap.
-        this.fiilAd();
+        this.fillAd();
     }
 
-    private void fiilAd() {
-        this.ınterstitialAd = new InterstitialAd(this.context);
-        this.ınterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        this.ınterstitialAd.loadAd(new AdRequest.Builder().build());
+    private void fillAd() {
+        this.interstitialAd = new InterstitialAd(this.context);
+        this.interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @NonNull
@@ -58,13 +58,13 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
     }
 
     public void onBindViewHolder(@NonNull MainHolder mainHolder, int i) {
-        final PojoC pojoC = this.pojogs.get(i);
+        final PojoC pojoC = this.pojoList.get(i);
         mainHolder.textView.setText(pojoC.getName());
         mainHolder.main_view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Any running service in this package counts as playback already being up, so a
                 // new track is broadcast rather than starting the service again.
-                if (!CheckS.ischechkServis(AdapterMain.this.activity)) {
+                if (!CheckS.isServiceRunning(AdapterMain.this.activity)) {
                     AdapterMain.this.playServis(pojoC);
                 } else {
                     AdapterMain.this.playNewAudio(pojoC);
@@ -110,7 +110,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
         openFull(intent);
         // The listener replaces any earlier one. It only runs when the user closes the ad, so the
         // service starts then. When no ad was shown, openFull has already started it.
-        this.ınterstitialAd.setAdListener(new AdListener() {
+        this.interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
                 AdapterMain.this.context.startService(intent);
@@ -125,7 +125,7 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
         final Intent intent = new Intent(ApplicationConstant.PLAY_NEW_AUDIO_MESAGE);
         openFullBrodcast(intent);
         // As in playServis, a shown ad delays the broadcast until it is closed.
-        this.ınterstitialAd.setAdListener(new AdListener() {
+        this.interstitialAd.setAdListener(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
                 AdapterMain.this.context.sendBroadcast(intent);
@@ -136,26 +136,26 @@ public class AdapterMain extends RecyclerView.Adapter<AdapterMain.MainHolder> {
     private void openFullBrodcast(Intent intent) {
         // A loaded ad is shown first and the intent is held back for the listener. Otherwise the
         // intent goes out at once.
-        if (this.ınterstitialAd.isLoaded()) {
-            this.ınterstitialAd.show();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             this.context.sendBroadcast(intent);
         }
     }
 
     private void openFull(Intent intent) {
-        if (this.ınterstitialAd.isLoaded()) {
-            this.ınterstitialAd.show();
+        if (this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             this.context.startService(intent);
         }
     }
 
     public int getItemCount() {
-        if (this.pojogs.size() == 0) {
+        if (this.pojoList.size() == 0) {
             return 0;
         }
-        return this.pojogs.size();
+        return this.pojoList.size();
     }
 
     protected class MainHolder extends RecyclerView.ViewHolder {

@@ -83,7 +83,7 @@ public class PlayService extends  Service
         // the new one.
         StopAudio();
         PojoDb pojoDb=new PojoDb(getApplicationContext());
-        playPOJO=pojoDb.getPojp(SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX"));
+        playPOJO=pojoDb.getPojo(SharedPref.getInts(getApplicationContext(),"quavevio.msc.frt.com.cukurdizimuzikleri.help.INDEX"));
         if(playPOJO!=null){
             mediaPlayer=new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);

@@ -46,7 +46,7 @@ public class PojoDb extends SQLiteOpenHelper {
     }
 
     /** The track with this id, or null when there is none. */
-    public PojoC getPojp(int id) {
+    public PojoC getPojo(int id) {
         List<PojoC> list = query("id = ?", new String[]{String.valueOf(id)});
         return list.isEmpty() ? null : list.get(0);
     }
