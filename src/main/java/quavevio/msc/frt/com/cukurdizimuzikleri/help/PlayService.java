@@ -127,7 +127,7 @@ public class PlayService extends  Service
 
     /**
      * Does nothing if the player is already playing. ISPAUSECHECK 1 marks the playing state, which
-     * notBro and the focus handler read.
+     * notificationReceiver and the focus handler read.
      */
     private  void PlayAudio(){
 
@@ -202,9 +202,9 @@ public class PlayService extends  Service
         registerBecomingNoisyReceiver();
         register_playNewAudio();
         registerStoprec();
-        addPauseBrodcasst();
+        addPauseReceiver();
         addPlayBroadcast();
-        registerBrodcastNoptf();
+        registerNotificationReceiver();
         PojoDb pojoDb=new PojoDb(getApplicationContext());
         playList=pojoDb.getList();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -472,9 +472,9 @@ public class PlayService extends  Service
         unregisterReceiver(becominNoisyReceiver);
         unregisterReceiver(playnewAudio);
         unregisterReceiver(stopMediaPlayer);
-        unregisterReceiver(pauseBrodcasst);
-        unregisterReceiver(playBrodcast);
-        unregisterReceiver(notBro);
+        unregisterReceiver(pauseReceiver);
+        unregisterReceiver(playReceiver);
+        unregisterReceiver(notificationReceiver);
         if(timer!=null)timer.cancel();
         if(timerTask!=null)timerTask.cancel();
         removeNotify();
@@ -517,13 +517,13 @@ public class PlayService extends  Service
             stopSelf();
         }
     };
-    private BroadcastReceiver pauseBrodcasst=new BroadcastReceiver() {
+    private BroadcastReceiver pauseReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             PlayPause();
         }
     };
-    private BroadcastReceiver playBrodcast=new BroadcastReceiver() {
+    private BroadcastReceiver playReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             PlayAudio();
@@ -533,7 +533,7 @@ public class PlayService extends  Service
      * Toggle for the notification button, chosen by ISPAUSECHECK. Values other than 0 or 1 are
      * ignored.
      */
-    private BroadcastReceiver notBro=new BroadcastReceiver() {
+    private BroadcastReceiver notificationReceiver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             //ACTION_NOT
@@ -547,13 +547,13 @@ public class PlayService extends  Service
         }
     };
 
-    private void addPauseBrodcasst(){
+    private void addPauseReceiver(){
         IntentFilter intentFilter=new IntentFilter("quavevio.msc.frt.com.cukurdizimuzikleri.help.ACTIONPAUSE");
-        registerReceiver(pauseBrodcasst,intentFilter);
+        registerReceiver(pauseReceiver,intentFilter);
     }
     private  void addPlayBroadcast(){
         IntentFilter intentFilter =new IntentFilter("quavevio.msc.frt.com.cukurdizimuzikleri.help.ACTIONPLAY");
-        registerReceiver(playBrodcast,intentFilter);
+        registerReceiver(playReceiver,intentFilter);
     }
     private void registerStoprec(){
         IntentFilter intentFilter =new IntentFilter("quavevio.msc.frt.com.cukurdizimuzikleri.help.STOP_AUDIO_MESAGE");
@@ -566,9 +566,9 @@ public class PlayService extends  Service
         registerReceiver(playnewAudio, filter);
 
     }
-    private void registerBrodcastNoptf() {
+    private void registerNotificationReceiver() {
         IntentFilter intentFilter = new IntentFilter("quavevio.msc.frt.com.cukurdizimuzikleri.help.ACTION_NOT");
-        registerReceiver(notBro,intentFilter);
+        registerReceiver(notificationReceiver,intentFilter);
     }
 
     /**
